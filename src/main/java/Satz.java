@@ -106,9 +106,9 @@ public class Satz implements SteinListener, Serializable {
 	neu = false;
 	bearb = -1;
 	ende = false;
+	addKeyListener();
 	if (satz.length == 0)
 	    neu();
-	addKeyListener();
 
 	// The constructor blocks here, polling every 100 ms for the flags the listeners set, so edits
 	// run on this thread and not inside a listener. Exceptions are dropped and the loop continues.

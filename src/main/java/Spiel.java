@@ -690,7 +690,7 @@ public class Spiel {
 		if(liste.length==0)
 			return null;
 		if(liste.length==1&&!neu)
-			return (feld?"Felder":"Saetze")+"/"+liste[0];
+			return (feld?"Felder":"Saetze")+"/"+liste[0]+".txt";
 		String erg=null;
 		while(erg==null) {
 			if(waitClick(()-> {
