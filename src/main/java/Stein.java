@@ -159,12 +159,13 @@ public class Stein implements Serializable {
 	}
 
 	/**
-	 * Turns s in place. Over all 12 passes it is mirrored twice and rotated 30 steps, so a false
-	 * result leaves s as it was, while a true result leaves s in the matching orientation.
+	 * Turns s in place. It is mirrored in passes 0 and 6 and turned one step forward in between and
+	 * one step back after, so all 12 orientations are compared; a false result leaves s as it was,
+	 * while a true result leaves s in the matching orientation.
 	 */
 	boolean equals(Stein s) {
 		for (int i = 0; i < 12; i++) {
-			s.turn(i % 6);
+			s.turn(i % 6 == 0 ? 0 : i < 6 ? 1 : -1);
 			boolean gleich = true;
 			for (int j = 0; j < 6; j++) {
 				if (getPfeil(j) != s.getPfeil(j)) {
