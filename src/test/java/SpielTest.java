@@ -109,10 +109,13 @@ class SpielTest extends Bedienung {
 		taste(VK_RIGHT);
 		taste(VK_RIGHT);
 		taste(VK_ENTER);
+		klick(50, 50, BUTTON1);
+		taste(VK_LEFT);
+		taste(VK_ENTER);
 		taste(VK_ESCAPE);
 		antworte("Name des Satzes:", "Mein");
 		endet();
-		assertEquals(List.of("1 0 0 0 0 0", "2 0 0 0 0 0"), Files.readAllLines(Path.of("Saetze/Mein.txt")));
+		assertEquals(List.of("2 0 0 0 0 0", "11 0 0 0 0 0"), Files.readAllLines(Path.of("Saetze/Mein.txt")));
 		assertFalse(new File("Saetze/Neu.txt").exists());
 	}
 
