@@ -136,14 +136,17 @@ public class Feld implements Serializable {
 
 	final Stack<int[]> zeilen = new Stack<int[]>();
 	int z = 0;
-	for (String linie; (linie = br.readLine()) != null; z++) {
-	    final String[] zeileStr = linie.split(" ");
-	    final int[] zeile = new int[zeileStr.length * 2 - 1];
-	    for (int i = 0; i < zeileStr.length; i++)
-		zeile[i] = zeile[zeile.length - i - 1] = Integer.parseInt(zeileStr[i]);
-	    zeilen.push(zeile);
+	try {
+	    for (String linie; (linie = br.readLine()) != null; z++) {
+		final String[] zeileStr = linie.split(" ");
+		final int[] zeile = new int[zeileStr.length * 2 - 1];
+		for (int i = 0; i < zeileStr.length; i++)
+		    zeile[i] = zeile[zeile.length - i - 1] = Integer.parseInt(zeileStr[i]);
+		zeilen.push(zeile);
+	    }
+	} finally {
+	    br.close();
 	}
-	br.close();
 
 	// The lines describe the upper half down to the middle row, and the last line read is popped
 	// first as the middle row. Example: 3 lines give 5 rows. Lines 1, 2 and 3 fill rows 0 and 4, 1

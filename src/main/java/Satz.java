@@ -1,3 +1,4 @@
+import cbge.CBError;
 import cbge.CBScreen;
 import cbge.event.CBKeyAdapter;
 import cbge.event.CBKeyListener;
@@ -29,12 +30,12 @@ public class Satz implements SteinListener, Serializable {
      * Wird gesetzt, wenn ein neuer Stein erstellt werden soll (Enter oder
      * Rechtsklick).
      */
-    private transient boolean neu;
+    private transient volatile boolean neu;
 
     /**
      * Wenn der Setzbereich verlassen werden soll.
      */
-    private transient boolean ende;
+    private transient volatile boolean ende;
 
     /**
      * MouseListener für diese Klasse. Er wird w&auml;hrend des Bearbeitens
@@ -68,7 +69,7 @@ public class Satz implements SteinListener, Serializable {
      * Index des angeklickten Steins, der bearbeitet werden soll (-1 f&uuml;r
      * keinen).
      */
-    private transient int bearb;
+    private transient volatile int bearb;
 
     /**
      * Liest den Satz aus der Datei ein.
@@ -163,17 +164,19 @@ public class Satz implements SteinListener, Serializable {
     private void end() {
 	// With no stones the file is not written and keeps its old content.
 	if (satz.length > 0)
-	    try {
-		// Each stone is written on its own line in toString form, with no trailing line break.
-		// read expects six space-separated integers per line.
-		final BufferedWriter bw = new BufferedWriter(new FileWriter(path));
+	    // Each stone is written on its own line in toString form, with no trailing line break.
+	    // read expects six space-separated integers per line. If writing fails, the error is
+	    // reported and the set stays open, so Escape can save it again.
+	    try (final BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
 		bw.write(satz[0].toString());
 		for (int i = 1; i < satz.length; i++) {
 		    bw.newLine();
 		    bw.write(satz[i].toString());
 		}
-		bw.close();
 	    } catch (final Exception e) {
+		CBError.error("Satz.end(): " + path + " kann nicht gespeichert werden", e);
+		open(null);
+		return;
 	    }
 	else
 	    Spiel.nix();
@@ -190,16 +193,19 @@ public class Satz implements SteinListener, Serializable {
      */
     private void read(final boolean weiss) throws Exception {
 	final BufferedReader br = new BufferedReader(new FileReader(path));
-	for (String linie; (linie = br.readLine()) != null;) {
-	    final String[] str = linie.split(" ");
-	    final int[] pfeile = new int[6];
-	    // Extra values are ignored. Fewer than six throw ArrayIndexOutOfBoundsException, and
-	    // non-numbers throw NumberFormatException, both passed out of the constructor.
-	    for (int i = 0; i < 6; i++)
-		pfeile[i] = Integer.parseInt(str[i]);
-	    add(new Stein(weiss, pfeile));
+	try {
+	    for (String linie; (linie = br.readLine()) != null;) {
+		final String[] str = linie.split(" ");
+		final int[] pfeile = new int[6];
+		// Extra values are ignored. Fewer than six throw ArrayIndexOutOfBoundsException, and
+		// non-numbers throw NumberFormatException, both passed out of the constructor.
+		for (int i = 0; i < 6; i++)
+		    pfeile[i] = Integer.parseInt(str[i]);
+		add(new Stein(weiss, pfeile));
+	    }
+	} finally {
+	    br.close();
 	}
-	br.close();
     }
 
     /**
@@ -362,6 +368,9 @@ public class Satz implements SteinListener, Serializable {
 			    break;
 			}
 
+		    // Right of the last full column or below the last full row no stone is hit.
+		    if (x >= w * 100 || y >= h * 100)
+			n = satz.length;
 		    if (n < satz.length)
 			// Klick auf Stein
 			if (sl != null) {

@@ -33,8 +33,8 @@ public class Spiel {
 	private static Feld[] basisfelder;
 	private static Satz weiss,schwarz;
 	private static Zustand zustand;
-	private static int x,y,knopf,count,off;
-	private static boolean gebunden,click,anaBack,ende,shot,offen,gegner,play,neu,zug,block,flagSet;
+	private static volatile int x,y,knopf,count,off;
+	private static volatile boolean gebunden,click,anaBack,ende,shot,offen,gegner,play,neu,zug,block,flagSet;
 	private static int w,h,radius;
 	private static Stein hand;
 	private static Feld genommen,gelegt;
@@ -328,6 +328,8 @@ public class Spiel {
 					}
 				}
 				public void mouseWheel(int r) {
+					if(block)
+						return;
 					if(hand!=null)
 						hand.turn(r);
 					else if(!offen)
@@ -690,7 +692,7 @@ public class Spiel {
 		if(liste.length==0)
 			return null;
 		if(liste.length==1&&!neu)
-			return (feld?"Felder":"Saetze")+"/"+liste[0]+".txt";
+			return "Laden".equals(liste[0])?"":(feld?"Felder":"Saetze")+"/"+liste[0]+".txt";
 		String erg=null;
 		while(erg==null) {
 			if(waitClick(()-> {

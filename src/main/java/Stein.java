@@ -20,12 +20,12 @@ public class Stein implements Serializable {
 	/**
 	 * Wird beim Bearbeiten gesetzt
 	 */
-	private transient boolean fertig;
+	private transient volatile boolean fertig;
 
 	/**
 	 * Wird beim Bearbeiten gesetzt
 	 */
-	private transient boolean weg;
+	private transient volatile boolean weg;
 
 	/**
 	 * Ein Pfeil je Richtung: Die Einerstelle gibt die Farbe der äußeren, die Zehnerstelle die Farbe

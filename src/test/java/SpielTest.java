@@ -99,6 +99,7 @@ class SpielTest extends Bedienung {
 
 	@Test
 	void neuenSatzSchaffenUndBenennen() throws Exception {
+		new File("Saetze/Neu.txt").mkdir();
 		starte();
 		klick(400, 450, BUTTON1);
 		klick(400, 150, BUTTON1);
@@ -112,6 +113,13 @@ class SpielTest extends Bedienung {
 		klick(50, 50, BUTTON1);
 		taste(VK_LEFT);
 		taste(VK_ENTER);
+		// Solange Neu.txt ein Ordner ist, meldet Esc den Fehler, und der Satz bleibt offen.
+		Thread esc = new Thread(() -> assertDoesNotThrow(() -> taste(VK_ESCAPE)));
+		esc.start();
+		antworte("Fortfahren?", YES_OPTION);
+		esc.join();
+		new File("Saetze/Neu.txt").delete();
+		new File("ErrorLog.txt").delete();
 		taste(VK_ESCAPE);
 		antworte("Name des Satzes:", "Mein");
 		endet();
@@ -216,6 +224,14 @@ class SpielTest extends Bedienung {
 		farbe(400, 300, WEISS);
 		taste(VK_ENTER);
 		assertArrayEquals(new String[] { "1s", "1w" }, CBStream.fileList("Save", ".cbs"));
+		beende();
+		endet();
+		// Ohne Feld ist "Laden" der einzige Eintrag und wird ohne Liste genommen.
+		new File("Felder/Test.txt").delete();
+		starte();
+		klick(400, 150, BUTTON1);
+		klick(30, 55, BUTTON1);
+		farbe(400, 300, FREI);
 		beende();
 	}
 

@@ -24,7 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.imageio.ImageIO;
 
@@ -42,8 +42,8 @@ public class CBScreen {
 	private static Graphics2D screen;
 	private static BufferStrategy bs;
 	private static BufferedImage bi;
-	private static HashSet<CBMouseListener> ml;
-	private static HashSet<CBKeyListener> kl;
+	private static CopyOnWriteArraySet<CBMouseListener> ml;
+	private static CopyOnWriteArraySet<CBKeyListener> kl;
 	private static boolean[] isPressed;
 	private static boolean mousePressed;
 
@@ -79,8 +79,15 @@ public class CBScreen {
 	public static void build(boolean fullscreen, boolean fullRes) {
 		if (isBuilt) {
 			// A second build only reports the error; if the user continues, the screen is built
-			// again.
+			// again in a new frame and keeps its listeners.
 			CBError.error("cbge.CBScreen.build(int, int): Screen ist schon geöffnet");
+			f.dispose();
+		} else {
+			// The listener sets exist only after build; registering earlier fails. They are made
+			// before the frame can receive input. Duplicates are ignored, and a listener added or
+			// removed while an event is passed on takes effect from the next event.
+			ml = new CopyOnWriteArraySet<CBMouseListener>();
+			kl = new CopyOnWriteArraySet<CBKeyListener>();
 		}
 
 		if (fullRes) {
@@ -209,11 +216,6 @@ public class CBScreen {
 		f.createBufferStrategy(2);
 		bs = f.getBufferStrategy();
 
-		// The listener sets exist only after build; registering earlier fails. Duplicates are
-		// ignored and notification order is not fixed.
-		ml = new HashSet<CBMouseListener>();
-		kl = new HashSet<CBKeyListener>();
-		
 		f.setVisible(true);
 		isBuilt = true;
 	}

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import cbge.data.CBMemory;
 import cbge.data.CBStream;
 import cbge.data.CBWrapper;
+import cbge.event.CBKeyAdapter;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,6 +64,26 @@ class EngineTest {
 		assertArrayEquals(new String[] { "1w", "2w" }, CBStream.fileList("engine/liste", "cbs"));
 		assertArrayEquals(new String[] { "1w.txt" }, CBStream.fileList("engine/liste", ".txt", true));
 		assertEquals(0, CBStream.fileList("engine/fehlt", ".cbs").length);
+	}
+
+	@Test
+	void zuhoererMeldenSichBeimTastendruckAb() {
+		List<Integer> tasten = new ArrayList<Integer>();
+		CBScreen.build(false);
+		try {
+			for (int i = 0; i < 2; i++) {
+				CBScreen.addKeyListener(new CBKeyAdapter() {
+					public void keyPressed(int k) {
+						tasten.add(k);
+						CBScreen.removeKeyListener(this);
+					}
+				});
+			}
+			CBScreen.getObserver().dispatchEvent(new KeyEvent(CBScreen.getObserver(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+		} finally {
+			CBScreen.destroy();
+		}
+		assertEquals(Arrays.asList(KeyEvent.VK_A, KeyEvent.VK_A), tasten);
 	}
 
 	@Test
