@@ -220,7 +220,7 @@ public class Feld implements Serializable {
 		    feld[i][j].nummer = aktNum++;
 
 	// The base fields are the first and last cell of the middle row. If that row starts or ends
-	// with a gap, basisfelder holds null and line 492 throws NullPointerException.
+	// with a gap, basisfelder holds null and setting basisfeld below throws NullPointerException.
 	final int y = feld.length / 2;
 	int x = feld[0].length;
 	for (final Feld[] l : feld)
