@@ -164,16 +164,16 @@ public class Satz implements SteinListener, Serializable {
     private void end() {
 	// With no stones the file is not written and keeps its old content.
 	if (satz.length > 0)
-	    // Each stone is written on its own line in toString form, with no trailing line break.
-	    // read expects six space-separated integers per line. If writing fails, the error is
-	    // reported and the set stays open, so Escape can save it again.
 	    try (final BufferedWriter bw = new BufferedWriter(new FileWriter(path))) {
+		// Each stone is written on its own line in toString form, with no trailing line break.
+		// read expects six space-separated integers per line.
 		bw.write(satz[0].toString());
 		for (int i = 1; i < satz.length; i++) {
 		    bw.newLine();
 		    bw.write(satz[i].toString());
 		}
 	    } catch (final Exception e) {
+		// A failed write is reported and the set stays open, so Escape can save it again.
 		CBError.error("Satz.end(): " + path + " kann nicht gespeichert werden", e);
 		open(null);
 		return;
