@@ -7,6 +7,7 @@ import cbge.event.CBMouseListener;
 
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -320,9 +321,9 @@ public class Satz implements SteinListener, Serializable {
 
 	    @Override
 	    public void keyPressed(final int k) {
-		if (k == 10) // Enter
+		if (k == KeyEvent.VK_ENTER)
 		    neu = true;
-		else if (k == 27) { // ESC
+		else if (k == KeyEvent.VK_ESCAPE) {
 		    // Escape removes the mouse listener and saves. The constructor loop then sees ende and
 		    // removes the key listener.
 		    close();
@@ -376,17 +377,16 @@ public class Satz implements SteinListener, Serializable {
 			if (sl != null) {
 			    sl.stein(satz[n]);
 			    sl.stein(satz[n], e.getButton());
-			} else if (e.getButton() == 1) // Links
+			} else if (e.getButton() == MouseEvent.BUTTON1)
 			    bearb = n;
 
 		    // Klick
-		    if (sl != null) // Listener gesetzt
-			if (e.getButton() == 2) // Mitte
+		    if (sl != null) { // Listener gesetzt
+			if (e.getButton() == MouseEvent.BUTTON2)
 			    Spiel.gegner();
-			else if (e.getButton() == 3) // Rechts
+			else if (e.getButton() == MouseEvent.BUTTON3)
 			    Spiel.close();
-			else {
-			} else if (e.getButton() == 3)
+		    } else if (e.getButton() == MouseEvent.BUTTON3)
 			neu = true;
 		}
 	    };
