@@ -15,8 +15,7 @@ public class CBError {
 			writer.write(error); writer.newLine();
 			if ( e!= null) {
 				writer.write("\t"+e.getClass().getName() + ": " + e.getMessage() ); writer.newLine();
-				StackTraceElement[] stackTrace = e.getStackTrace();
-				for (StackTraceElement line : stackTrace) {
+				for (StackTraceElement line : e.getStackTrace()) {
 					int lineNumber = line.getLineNumber();
 					// Frames without a line number get a tab instead.
 					writer.write((lineNumber<0 ? "\t" : lineNumber) + "\t"+line.getClassName()
@@ -30,8 +29,8 @@ public class CBError {
 			JOptionPane.showMessageDialog(null, "cbge.CBException.error(String, Exception): IO Exception");
 		}
 
-		// Choosing No (result 1) ends the program; Yes continues.
-		if(JOptionPane.showConfirmDialog(null, error, "Fortfahren?", JOptionPane.YES_NO_OPTION)==1) {
+		// Choosing No ends the program; Yes continues.
+		if(JOptionPane.showConfirmDialog(null, error, "Fortfahren?", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) {
 			System.exit(0);
 		}
 	}
