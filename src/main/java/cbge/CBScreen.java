@@ -101,7 +101,7 @@ public class CBScreen {
 
 		// All drawing goes to this image; it reaches the display only through draw().
 		bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_BGR);
-		screen = (Graphics2D) bi.createGraphics();
+		screen = bi.createGraphics();
 		// Key codes of 256 and above are ignored by the key listeners.
 		isPressed = new boolean[256];
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
