@@ -444,16 +444,14 @@ public class Feld implements Serializable {
 	    // color. With kreis 1 it adds one extra for the stone's color. Each happens at most once
 	    // per field and pass.
 	    if (s != null && s.weiss() != weiss) {
-		if (vergiftung || s.kreis() != -1) {
-		} else {
+		if (!vergiftung && s.kreis() == -1) {
 		    vergiftung = true;
 		    if (weiss)
 			addW++;
 		    else
 			addS++;
 		}
-		if (schutz || s.kreis() != 1) {
-		} else {
+		if (!schutz && s.kreis() == 1) {
 		    schutz = true;
 		    if (!weiss)
 			addW++;
@@ -489,8 +487,7 @@ public class Feld implements Serializable {
      */
     public int[] check() {
 	// n = 0 means no arrow lands on the start field, so the weiss argument has no effect here.
-	final int[] anz = pfeil(true, 0, 0, Math.random());
-	return anz;
+	return pfeil(true, 0, 0, Math.random());
     }
 
     /**
