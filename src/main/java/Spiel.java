@@ -81,13 +81,13 @@ public class Spiel {
 				// The prompt repeats only if the name already exists and overwriting is refused.
 				// Cancel or an empty name keeps Neu.txt.
 				do {
-					boolean boo=false;
+					boolean nochmal=false;
 					name=JOptionPane.showInputDialog("Name des Satzes:");
 					if(name!=null)
 						for(String satz:CBStream.fileList("Saetze",".txt"))
 							if(satz.equals(name)&&JOptionPane.showConfirmDialog(null,"Überschreiben?","Dieser Name existiert bereits!",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
-								boo=true;
-					if(!boo)
+								nochmal=true;
+					if(!nochmal)
 						break;
 				}while(true);
 				if(name!=null&&!name.isEmpty())
@@ -96,21 +96,21 @@ public class Spiel {
 			if(count>0) {
 				String name;
 				do {
-					boolean boo=false;
+					boolean nochmal=false;
 					name=JOptionPane.showInputDialog("Name des Spiels:",loaded==null?"":loaded);
 					// Keeping the name of the loaded package skips the overwrite question.
 					if(name!=null&&!name.equals(loaded))
 						for(String spiel:CBStream.fileList("Save/Pakete",".cbp"))
 							if(spiel.equals(name)&&JOptionPane.showConfirmDialog(null,"Überschreiben?","Dieser Name existiert bereits!",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
-								boo=true;
+								nochmal=true;
 					// An empty name asks for confirmation. Yes discards the game (name becomes
 					// null); No asks again.
 					if(name!=null&&name.isEmpty())
 						if(JOptionPane.showConfirmDialog(null,"Nicht speichern?","Kein Name eingegeben!",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
-							boo=true;
+							nochmal=true;
 						else
 							name=null;
-					if(!boo||name==null)
+					if(!nochmal||name==null)
 						break;
 				}while(true);
 				if(name!=null)
@@ -428,33 +428,29 @@ public class Spiel {
 		Farbe.basic(g,1);
 		g.fillRect(0,0,w,h);
 		Farbe.basic(g,zug?3:2);
-		g.setFont(new Font("",30,30));
+		g.setFont(new Font("",Font.PLAIN,30));
 		g.drawString(""+count,10,30);
 		g.setColor(Color.black);
 		Farbe.basic(g,2);
 		g.drawString(play?"Spiel":"Analyse",w-CBText.width("Analyse")-10,30);
 		if(play) {
-			// y is taken before the local h below hides the field h, so it still uses the screen
-			// height.
 			int y=h-10;
 			// Whole seconds as h:mm:ss, e.g. 3725 s gives "1:02:05". Hours are not padded.
 			int z=(int)zeitWeiss;
 			int s=z%60;
 			int m=(z/60)%60;
-			int h=z/3600;
+			int stunden=z/3600;
 			String ss=(s<10?"0":"")+s;
 			String sm=(m<10?"0":"")+m;
-			String sh=""+h;
-			String sz=sh+":"+sm+":"+ss;
+			String sz=stunden+":"+sm+":"+ss;
 			g.drawString(sz,10,y);
 			z=(int)zeitSchwarz;
 			s=z%60;
 			m=(z/60)%60;
-			h=z/3600;
+			stunden=z/3600;
 			ss=(s<10?"0":"")+s;
 			sm=(m<10?"0":"")+m;
-			sh=""+h;
-			sz=sh+":"+sm+":"+ss;
+			sz=stunden+":"+sm+":"+ss;
 			g.drawString(sz,w-CBText.width(sz)-10,y);
 		}
 	}
